@@ -7,4 +7,5 @@ module ojvmwcu.src {
     requires java.sql;
     requires oracle.aurora;
     requires java.compiler;
+    requires jopt.simple;
 }
