@@ -1058,8 +1058,8 @@ public class JAXWS extends JAX{
 					// Now map the Java return type into appropriate Return Type
 					Type retClassType = methodUnderConsideration.getGenericReturnType();
 					String javaRetType = methodUnderConsideration.getReturnType().getName().replaceAll("\\$",".");
-					if(javaRetType.equals("[B")) javaRetType = "java.sql.Array";
-					if(javaRetType.equals("java.math.BigInteger")) javaRetType = "java.math.BigDecimal";
+					if(javaRetType.equals("[B")) javaRetType = "byte[]";
+					if(javaRetType.equals("java.math.BigInteger")) javaRetType = "oracle.sql.NUMBER";
 				        if(javaRetType.equals("java.lang.Object")) javaRetType = "oracle.sql.ANYDATA";
 					 
 					if((plsqlRetType = DataTypeMapJ2P.get(retType.getName())) == null)
