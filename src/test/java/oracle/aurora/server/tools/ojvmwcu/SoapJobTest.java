@@ -76,10 +76,15 @@ public class SoapJobTest {
     /** Each call spec names a method of the bridge class with those parameter and return types. */
     @Test
     public void callSpecsNameBridgeMethods() throws Exception {
-        Pattern spec = Pattern.compile("'cat\\.client///cat\\.client\\.CatalogWS\\.(\\w+)\\(([^)]*)\\)(?: return ([\\w.\\[\\]]+))?'");
-        try (URLClassLoader loader = new URLClassLoader(new URL[] { new File(out, "CatalogWS.jar").toURI().toURL() })) {
-            Class<?> bridge = loader.loadClass("cat.client.CatalogWS");
-            Matcher matcher = spec.matcher(read("CatalogWS_wrapper.sql"));
+        assertEquals(16, assertCallSpecsResolve(new File(out, "CatalogWS.jar"), read("CatalogWS_wrapper.sql"), "cat.client.CatalogWS"));
+    }
+
+    /** Checks each call spec of the wrapper against the bridge class in the jar; gives their number. */
+    static int assertCallSpecsResolve(File jar, String wrapper, String bridgeName) throws Exception {
+        Pattern spec = Pattern.compile("'[\\w.]+///" + Pattern.quote(bridgeName) + "\\.(\\w+)\\(([^)]*)\\)(?: return ([\\w.\\[\\]]+))?'");
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() })) {
+            Class<?> bridge = loader.loadClass(bridgeName);
+            Matcher matcher = spec.matcher(wrapper);
             int specs = 0;
             while (matcher.find()) {
                 specs++;
@@ -88,7 +93,7 @@ public class SoapJobTest {
                 assertEquals(matcher.group(), String.join(", ", types), matcher.group(2));
                 assertEquals(matcher.group(), matcher.group(3) == null ? "void" : matcher.group(3), method.getReturnType().getTypeName());
             }
-            assertEquals(16, specs);
+            return specs;
         }
     }
 

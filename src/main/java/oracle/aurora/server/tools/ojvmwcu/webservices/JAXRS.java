@@ -113,7 +113,7 @@ public class JAXRS extends JAX {
 	    javaSrcKeepFileName = configuration.optionValue(OptionStrings.OUT_DIRECTORY) + "/" + packagePath + "/" + configuration.optionValue(OptionStrings.WEBSERVICE_NAME) + ".java";
 	    javaClassName = configuration.tmpDirectory + "/" + packagePath + "/" + configuration.optionValue(OptionStrings.WEBSERVICE_NAME) + ".class"; 
 	    moduleFileName = configuration.tmpDirectory + "/" + "module-info.java"; 
-	    moduleClassName = configuration.tmpDirectory + "/" + packagePath + "/" + "module-info.class"; 
+	    moduleClassName = configuration.tmpDirectory + "/" + "module-info.class"; 
 	    jarFileName = configuration.getJarFileName(); 	
 	    plsqlWrapperName = configuration.getPlsqlWrapperName();    
 		    
