@@ -41,8 +41,10 @@ public class OracleDriver implements Driver {
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
         String target = url.substring(PREFIX.length());
-        if (!target.matches("[^:/]+:\\d+:[^:/]+") && !target.matches("//[^:/]+:\\d+/[^:/]+"))
+        if (!target.matches("[^:/]+:\\d{1,5}:[^:/]+") && !target.matches("//[^:/]+:\\d{1,5}/[^:/]+"))
             throw new SQLException("Invalid connect string: " + url, "08001", 17067);
+        if (Integer.parseInt(target.replaceFirst("^(//)?[^:]+:(\\d+).*$", "$2")) > 65535)
+            throw new SQLException("Invalid port in " + url, "08001", 17067);
         String user = info.getProperty("user");
         String password = info.getProperty("password");
         if (user == null || user.isEmpty() || password == null || password.isEmpty())

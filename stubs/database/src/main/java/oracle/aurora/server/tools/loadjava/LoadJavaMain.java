@@ -12,6 +12,7 @@ public class LoadJavaMain {
 
     /** The line holds the options, -u with user/password@host:port:SID or .../service, then the jar. */
     public static void serverMain(String argumentLine) throws Exception {
+        System.out.println("loadjava: " + argumentLine.replaceFirst("/[^@\\s]*@", "/***@"));
         String[] args = argumentLine.trim().split("\\s+");
         String connect = null;
         String jar = null;
