@@ -137,12 +137,14 @@ public class JAXWS extends JAX{
 			// Get the name for the new Plsql Type
 			PlsqlType ptype = new PlsqlType();
 			// The name is made unique against the types registered so far. This type is registered
-			// only at the end, after its fields, so nested field types are created, named and
-			// emitted first and their DDL precedes this one.
+			// before its fields, so a field of its own class finds it; its DDL is emitted only at
+			// the end, so nested field types are created, named and emitted first and their DDL
+			// precedes this one.
 			String newTypeName = getNewPlsqlTypeName(typeName);
 			ptype.newPlsqlTypeName = newTypeName;
 			ptype.className = typeName;
 			ptype.classInfo = thisClass;
+			typeArrayList.add(ptype);
 			ArrayList<String> thisTypeStringArrList = new ArrayList<String>();
 			// Each created type also gets a DROP ... FORCE in the cleanup script, so it can be
 			// removed even while other types depend on it.
@@ -161,9 +163,10 @@ public class JAXWS extends JAX{
 			OjvmWCUUtils.checkPackageAccess(thisClass);
 			
 		
-			// Abstract classes get a placeholder attribute; their constructor call is emitted
-			// commented out in getObjectConstructionCode.
-			if(Modifier.isAbstract(thisClass.getModifiers()))
+			// Abstract classes without fields, such as XMLGregorianCalendar, get a placeholder
+			// attribute that carries their value; their constructor call is emitted commented out
+			// in getObjectConstructionCode.
+			if(Modifier.isAbstract(thisClass.getModifiers()) && thisClass.getDeclaredFields().length == 0)
 			{
 				thisTypeStringArrList.add("dummy_ VARCHAR2(4000)");					
 			}
@@ -223,7 +226,6 @@ public class JAXWS extends JAX{
 			// "/" ends each CREATE statement in the generated SQL script.
 			thisTypeStringArrList.add("/");
 			ptype.typeDefnString = thisTypeStringArrList;
-			typeArrayList.add(ptype);			
 			// The same definition lines go to the wrapper-file prelude and to newTypesCreate.
 			for(int i = 0; i < ptype.typeDefnString.size(); i++)
 			{
@@ -307,7 +309,7 @@ public class JAXWS extends JAX{
 		}
 
 		retType.newPlsqlTypeName = getNewPlsqlTypeName(typeName);
-		configuration.webServiceCleanup.add("DROP TYPE " + retType.newPlsqlTypeName + " FORCE;");
+		configuration.webServiceCleanup.add("DROP TYPE " + retType.newPlsqlTypeName + " FORCE");
 		configuration.webServiceCleanup.add("/");
 
 		String typeOfNewVar;
@@ -1436,7 +1438,7 @@ public class JAXWS extends JAX{
 
 	 /**
 	  * Builds the Java expression that converts a STRUCT attribute to the field's type. NUMBER
-	  * attributes arrive as BigDecimal: Boolean becomes "value != 0", Long uses longValue,
+	  * attributes arrive as BigDecimal: Boolean becomes "value != 0", Long and long use longValue,
 	  * BigDecimal stays as it is, and other NUMBER types use intValue. A BigDecimal 7 gives 7 for
 	  * an Integer field and true for a Boolean field.
 	  */
@@ -1457,7 +1459,7 @@ public class JAXWS extends JAX{
 		   }
 		   else if(nameStr.equals("NUMBER"))
 		   {
-			if(fld.equals(Long.class))
+			if(fld.equals(Long.class) || fld.equals(long.class))
 			{
 				return "((java.math.BigDecimal)"+paramName+").longValue()";
 			}
@@ -2157,6 +2159,10 @@ public class JAXWS extends JAX{
 		{
 			// Run the WSIMPORT arguments with ProcessBuilder
 			ProcessBuilder jaxwsProcess = new ProcessBuilder(configuration.jaxInputArgs);
+			// Standard output is read only at FINE; otherwise it is discarded, so the tool never
+			// blocks on a full pipe.
+			if(configuration.OWCULogger.getLevel() != Level.FINE)
+				jaxwsProcess.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			Process p = jaxwsProcess.start();
 			p.getOutputStream();
 			InputStream err = p.getErrorStream();

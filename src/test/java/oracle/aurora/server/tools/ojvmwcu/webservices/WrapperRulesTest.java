@@ -38,6 +38,15 @@ public class WrapperRulesTest {
         public List<Item> items;
     }
 
+    public abstract static class Shape {
+        public String label;
+    }
+
+    public static class Node {
+        public String name;
+        public Node next;
+    }
+
     private static Configuration configuration(File out) throws Exception {
         return new Configuration("--wsdl", "x.wsdl", "--package", "p", "--wsname", "W", "--outdir", out.getPath());
     }
@@ -79,6 +88,7 @@ public class WrapperRulesTest {
         assertEquals("RAW", jaxws.getFullTypeName("RAW"));
         assertEquals("(((java.math.BigDecimal)v).intValue() != 0)", jaxws.getActualObject("v", boolean.class));
         assertEquals("((java.math.BigDecimal)v).longValue()", jaxws.getActualObject("v", Long.class));
+        assertEquals("((java.math.BigDecimal)v).longValue()", jaxws.getActualObject("v", long.class));
         assertEquals("((java.math.BigDecimal)v).intValue()", jaxws.getActualObject("v", int.class));
         assertEquals("v", jaxws.getActualObject("v", BigDecimal.class));
         assertEquals("v", jaxws.getActualObject("v", String.class));
@@ -101,9 +111,23 @@ public class WrapperRulesTest {
         assertEquals(jaxws.prePlsqlWrapper, jaxws.configuration.newTypesCreate);
         assertEquals(Arrays.asList("Color"), jaxws.configuration.enumNameArray);
         assertEquals(0, color.fields.size());
-        assertEquals(Arrays.asList("DROP TYPE OBJ_Item FORCE", "/", "DROP TYPE OBJ_JavaStringArray FORCE;", "/", "DROP TYPE OBJ_ItemArray FORCE;",
+        assertEquals(Arrays.asList("DROP TYPE OBJ_Item FORCE", "/", "DROP TYPE OBJ_JavaStringArray FORCE", "/", "DROP TYPE OBJ_ItemArray FORCE",
                                    "/", "DROP TYPE OBJ_Color FORCE", "/"),
                      jaxws.configuration.webServiceCleanup);
+    }
+
+    /** Only an abstract class without fields gets the placeholder; a field of the type's own class names the type. */
+    @Test
+    public void abstractAndSelfReferringTypesGetTheirDefinitions() throws Exception {
+        JAXWS jaxws = jaxws();
+        ClassLoader loader = getClass().getClassLoader();
+        jaxws.checkAndCreateNewType(Shape.class, "Shape", null, loader);
+        jaxws.checkAndCreateNewType(javax.xml.datatype.XMLGregorianCalendar.class, "XMLGregorianCalendar", null, loader);
+        assertEquals(2, jaxws.checkAndCreateNewType(Node.class, "Node", null, loader).fields.size());
+        assertEquals(Arrays.asList("CREATE OR REPLACE TYPE OBJ_Shape AS OBJECT (", "arg0 VARCHAR2(100)); ", "/",
+                                   "CREATE OR REPLACE TYPE OBJ_XMLGregorianCalendar AS OBJECT (", "dummy_ VARCHAR2(4000)", "); ", "/",
+                                   "CREATE OR REPLACE TYPE OBJ_Node AS OBJECT (", "arg0 VARCHAR2(100), ", "arg1 OBJ_Node); ", "/"),
+                     jaxws.prePlsqlWrapper);
     }
 
     @Test
