@@ -113,6 +113,26 @@ public class RestJobTest {
         }
     }
 
+    /** An external generator that writes much to standard output is still waited for. */
+    @Test(timeout = 120000)
+    public void talkativeExternalGeneratorJob() throws Exception {
+        File script = Files.createTempFile("wadl2java", ".sh").toFile();
+        Files.write(script.toPath(), ("#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\nexec "
+                                      + new File("../stubs/wadl2java/wadl2java").getAbsolutePath() + " \"$@\"\n").getBytes());
+        script.setExecutable(true);
+        assertTrue(new File(generate("--wadl2java", script.getPath()), "ItemsWS.jar").exists());
+    }
+
+    /** An output directory below a hidden one, keeping the sources: the stub Localhost_ApiV2.java is listed after module-info.java here. */
+    @Test
+    public void hiddenOutputDirectoryKeepsTheSources() throws Exception {
+        File out = new File(Files.createTempDirectory("restjob").toFile(), ".hidden/out");
+        ToolRun run = new ToolRun(null, "--wadl", wadl.replace("/api/", "/api/v2/"), "--package", "items.client", "--wsname", "ItemsWS", "--outdir",
+                                  out.getPath(), "--keep");
+        assertEquals(run.printed, 0, run.status);
+        assertTrue(new File(out, "ItemsWS.jar").exists());
+    }
+
     @Test
     public void unreadableWadlsFail() throws Exception {
         ToolRun missing = new ToolRun(null, "--wadl", "file:/nonexistent/api.wadl", "--package", "p", "--wsname", "W", "--outdir",

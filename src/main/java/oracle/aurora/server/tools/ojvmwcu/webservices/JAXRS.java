@@ -16,6 +16,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.jar.Attributes;
@@ -485,7 +487,7 @@ public class JAXRS extends JAX {
      * Returns: Boolean (true)
      */  
 	@Override
-	public Boolean generatePLSQLWrappers(ArrayList<Method> methodList, String fileName,ClassLoader customClassLoader){
+	public Boolean generatePLSQLWrappers(ArrayList<Method> methodList, String fileName,ClassLoader customClassLoader) throws OjvmWCUException {
 		
 		// the variables required for PLSQL wrapper generation
 		String methodLineBodyPart;
@@ -629,8 +631,7 @@ public class JAXRS extends JAX {
     	plsqlWrapperPackageBody.add("/");
     	
     	// Everything is appended to the shared webServiceWrapperContents, so a second call in the
-    	// same run adds a second copy. A failed write is only printed, and the method still
-    	// returns true.
+    	// same run adds a second copy. A failed write is printed and thrown on.
     	configuration.webServiceWrapperContents.addAll(prePlsqlWrapper);
     	configuration.webServiceWrapperContents.addAll(plsqlWrapperPackageDefn);
     	configuration.webServiceWrapperContents.addAll(plsqlWrapperPackageBody);
@@ -640,6 +641,7 @@ public class JAXRS extends JAX {
     	
 		} catch (OjvmWCUException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return true;
 	}
@@ -708,6 +710,10 @@ public class JAXRS extends JAX {
 			// up.
 			if(configuration.externalWadl2Java) { 
 				jaxrsProcess = new ProcessBuilder(configuration.jaxInputArgs);
+				// Standard output is read only at FINE; otherwise it is discarded, so the tool never
+				// blocks on a full pipe.
+				if(configuration.OWCULogger.getLevel() != Level.FINE)
+					jaxrsProcess.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 				process = jaxrsProcess.start();
 				
 				InputStream err = process.getErrorStream();
@@ -719,6 +725,7 @@ public class JAXRS extends JAX {
 		        // as informational, and the run continues.
 		        if (errorLine != null && !errorLine.contains("Info")) {
 		        	configuration.OWCULogger.severe(errorLine);
+		        	process.destroy();
 		        	throw new OjvmWCUException(4,"Error running wadl2java tool",configuration,null); 
 		        }
 				
@@ -841,7 +848,7 @@ public class JAXRS extends JAX {
 	 * Rewrites the javax.annotation.Generated import of a generated source
 	 * to javax.annotation.processing.Generated.
 	 */
-	private void updateGenerated(String file) {
+	private void updateGenerated(String file) throws OjvmWCUException {
 		
 		List<String> lines = new ArrayList<String>();
 	    String line = null;
@@ -865,7 +872,7 @@ public class JAXRS extends JAX {
 			    // Only an exact whole-line match is rewritten.
 			    // javax.annotation.processing.Generated lives in the java.compiler module, which
 			    // the generated module-info requires. All lines are written back with "\n"
-			    // endings, and any failure is printed and ignored.
+			    // endings, and any failure is printed and thrown on.
 			    if(s.equals("import javax.annotation.Generated;")) {
 			    	out.write("import javax.annotation.processing.Generated;");
 			    	out.write("\n");
@@ -880,6 +887,7 @@ public class JAXRS extends JAX {
 			
 		}catch(Exception ex) {
 	    	ex.printStackTrace();
+	    	throw new OjvmWCUException(2, "Cannot rewrite " + file, configuration, ex);
 	    }
 	}
 	
@@ -894,10 +902,10 @@ public class JAXRS extends JAX {
 	    packagePath = packagePath.replaceAll("\\.", "/"); //replace all . needs escape character
 	    String fileNameOnly;
 	    
-	    // Every "/." is removed from the output directory and stored back in the configuration,
-	    // e.g. "out/." becomes "out". Later paths built from OUT_DIRECTORY see the shortened
-	    // value.
-	    configuration.put(OptionStrings.OUT_DIRECTORY,configuration.optionValue(OptionStrings.OUT_DIRECTORY).replace("/.", ""));
+	    // Every "/." segment is removed from the output directory and stored back in the
+	    // configuration, e.g. "out/." becomes "out"; ".hidden" and ".." segments stay. Later paths
+	    // built from OUT_DIRECTORY see the shortened value.
+	    configuration.put(OptionStrings.OUT_DIRECTORY,configuration.optionValue(OptionStrings.OUT_DIRECTORY).replaceAll("/\\.(?=/|$)", ""));
 	    
 	    //create the directory
 	    File directory = new File(configuration.optionValue(OptionStrings.OUT_DIRECTORY)+"/"+packagePath);
@@ -910,8 +918,10 @@ public class JAXRS extends JAX {
 	    
 	    try {
 	    	    
-			// get the list of files from the package directory
+			// get the list of files from the package directory; a kept module-info.java goes last,
+			// as it compiles only after the stubs of its package
 		    File[] fileList = directory.listFiles();
+		    Arrays.sort(fileList, Comparator.comparing(file -> file.getName().equals("module-info.java")));
 
 		    // compile as iterating the package directory
 		    for(int fno = 0; fno<fileList.length; fno++) {
@@ -958,7 +968,7 @@ public class JAXRS extends JAX {
 	 * @return A ArrayList which contains all the webservice operations 
 	 */
 	@Override
-	public ArrayList<Method> getOperationFunctions(ClassLoader classLoader, File[] dir) {
+	public ArrayList<Method> getOperationFunctions(ClassLoader classLoader, File[] dir) throws OjvmWCUException {
 		
 		ArrayList<Method> operations = new ArrayList<Method>();
 		
@@ -980,7 +990,7 @@ public class JAXRS extends JAX {
 	    			classunderConsideration = classLoader.loadClass(rootClassName);
 				} catch (Exception e) {
 					e.printStackTrace();
-					System.exit(0);
+					throw new OjvmWCUException(7, "Get operation", configuration, e);
 				}
 	    		
 	    		for(int j=0;j<classunderConsideration.getMethods().length;j++) {

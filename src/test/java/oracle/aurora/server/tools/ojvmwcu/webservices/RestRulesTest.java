@@ -1,6 +1,9 @@
 package oracle.aurora.server.tools.ojvmwcu.webservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.File;
 
 import java.net.URI;
 import java.nio.file.Files;
@@ -9,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import oracle.aurora.server.tools.ojvmwcu.input.Configuration;
+import oracle.aurora.server.tools.ojvmwcu.utils.OjvmWCUException;
 
 /**
  * The class naming and argument rules JAXRS reads the generated stubs with.
@@ -68,5 +72,15 @@ public class RestRulesTest {
                      jaxrs.getArguments(Root.Items.class.getMethod("postJson", Object.class, Class.class)));
         assertEquals(Arrays.asList("java.lang.String argp0", "argp0", "(argp0 VARCHAR2)", "java.lang.String", "", "argp0"),
                      jaxrs.getArguments(Root.Items.Id.class.getMethod("getAsTextPlain", Class.class)));
+    }
+
+    @Test
+    public void aClassThatCannotBeLoadedFailsTheRun() throws Exception {
+        try {
+            jaxrs().getOperationFunctions(getClass().getClassLoader(), new File[] { File.createTempFile("Missing", ".class") });
+            fail("an unloadable class was passed over");
+        } catch (OjvmWCUException e) {
+            assertEquals(7, e.getErrorCode());
+        }
     }
 }
