@@ -163,6 +163,13 @@ public class OjvmWCUAutoLoad {
                         "\tPlease change the web-service name so that OjvmWCU modifies the names accordingly";
             }
             OjvmWCUException e = new OjvmWCUException(13, mess, configuration, ex);
+            try
+            {
+                // Closing the connection also closes its statement.
+                con.close();
+            } catch(SQLException closeEx)
+            {
+            }
             throw e;
         }
         // Returns TRUE or throws; never returns FALSE.
@@ -254,6 +261,7 @@ public class OjvmWCUAutoLoad {
                     OjvmWCUException e = new OjvmWCUException(configuration, ex);
                     throw e;
                 }
+                if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
                 if (!(inpFromUser.equalsIgnoreCase("")))
                 {
                     return Integer.parseInt(inpFromUser);
@@ -275,6 +283,7 @@ public class OjvmWCUAutoLoad {
                 OjvmWCUException e = new OjvmWCUException(configuration, ex);
                 throw e;
             }
+            if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
 
             if (!(inpFromUser.equalsIgnoreCase("")))
             {
@@ -303,6 +312,7 @@ public class OjvmWCUAutoLoad {
                     OjvmWCUException e = new OjvmWCUException(configuration, ex);
                     throw e;
                 }
+                if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
                 if (!(inpFromUser.equalsIgnoreCase("")))
                 {
                     return inpFromUser;
@@ -324,6 +334,7 @@ public class OjvmWCUAutoLoad {
                 OjvmWCUException e = new OjvmWCUException(configuration, ex);
                 throw e;
             }
+            if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
 
             if (!(inpFromUser.equalsIgnoreCase("")))
             {
@@ -335,9 +346,10 @@ public class OjvmWCUAutoLoad {
 
     /**
      * Loops until a non-blank line is read. A read Exception counts as blank and repeats the
-     * prompt. The returned value is not trimmed.
+     * prompt; the end of the input ends the run. The returned value is not trimmed.
      */
-    private String promptForPassword(BufferedReader in) {
+    private String promptForPassword(BufferedReader in) throws OjvmWCUException {
+        boolean endOfInput = false;
         while(true)
         {
             String password;
@@ -359,6 +371,7 @@ public class OjvmWCUAutoLoad {
             try
             {
                 password = in.readLine();
+                endOfInput = password == null;
             } catch(Exception e)
             {
                 // Ignored; the prompt is repeated below
@@ -383,6 +396,7 @@ public class OjvmWCUAutoLoad {
 
             // Erase the last masking character
             System.out.print("\b \b");
+            if (endOfInput) throw new OjvmWCUException(2, "No more console input", configuration, null);
 
             if (password == null || password.trim().isEmpty())
             {
@@ -402,9 +416,9 @@ public class OjvmWCUAutoLoad {
      */
     class HidePasswordFromCommandLine extends Thread {
         // Set this to true to stop masking the user input
-        boolean stopThread = false;
+        volatile boolean stopThread = false;
         // Set this to true when the prompt is showing
-        boolean hideInput = false;
+        volatile boolean hideInput = false;
         // Let the prompt show for a short moment
         boolean shortMomentGone = false;
 
