@@ -29,11 +29,11 @@ public abstract class JAX {
 
     abstract public Boolean generateWrappers() throws OjvmWCUException;
 
-    abstract public Boolean generatePLSQLWrappers(ArrayList<Method> method_impl_list, String serservInterfacePackage,
-                                                  ClassLoader classloader) throws OjvmWCUException;
+    abstract public Boolean generatePLSQLWrappers(ArrayList<Method> methodList, String fileName,
+                                                  ClassLoader customClassLoader) throws OjvmWCUException;
 
-    abstract public Boolean generateJavaSrc(ArrayList<Method> method_impl_list, String serservInterfacePackage,
-                                            String tmpDirectory, ClassLoader classloader) throws OjvmWCUException;
+    abstract public Boolean generateJavaSrc(ArrayList<Method> methodList, String fileName,
+                                            String javaSrcKeepFileName, ClassLoader customClassLoader) throws OjvmWCUException;
 
     abstract public Boolean runJAXTool() throws OjvmWCUException;
 
@@ -86,8 +86,8 @@ public abstract class JAX {
         return Boolean.TRUE;
     }
 
-    abstract public ArrayList<Method> getOperationFunctions(ClassLoader classloader,
-                                                            File[] interfaceNameEndPointClassNameFile) throws OjvmWCUException;
+    abstract public ArrayList<Method> getOperationFunctions(ClassLoader classLoader,
+                                                            File[] dir) throws OjvmWCUException;
 
     public Boolean createHelpFile(Configuration configuration) throws OjvmWCUException {
         String jarFile = new File(configuration.getJarFileName()).getAbsolutePath();
@@ -133,10 +133,10 @@ public abstract class JAX {
             }
         }
         String Operations = "";
-        Iterator keySet = configuration.operationHelper.entrySet().iterator();
-        while(keySet.hasNext())
+        Iterator entries = configuration.operationHelper.entrySet().iterator();
+        while(entries.hasNext())
         {
-            Map.Entry op = (Map.Entry)keySet.next();
+            Map.Entry op = (Map.Entry)entries.next();
             String operationName = (String)op.getKey();
             // The credentials and truststore procedures fill their own placeholders and are left
             // out of the operations list. If neither is present, those placeholders stay in the

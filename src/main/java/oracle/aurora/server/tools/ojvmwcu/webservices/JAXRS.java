@@ -405,7 +405,7 @@ public class JAXRS extends JAX {
 			}	
 	    	
 			String method = methodUnderConsideration.getName();
-			// Must produce the same name as getResourceMethodeName, which the PL/SQL wrapper uses
+			// Must produce the same name as getResourceMethodName, which the PL/SQL wrapper uses
 			// to refer to this method.
 			javaMethodName +="_" + method + "_"+parameterType.toLowerCase();
 			
@@ -520,7 +520,7 @@ public class JAXRS extends JAX {
     		ArrayList<String> arguments = getArguments(methodUnderConsideration);
     		// The PL/SQL function name is derived from this Java name, which must match the one
     		// generated in generateJavaSrc.
-    		methodUnderConsiderationJavaName = getResourceMethodeName(methodUnderConsideration); 
+    		methodUnderConsiderationJavaName = getResourceMethodName(methodUnderConsideration); 
     		plsqlFuncName = getNewPlsqlMethodName(methodUnderConsiderationJavaName);
     		callerString = "";
     		methodLineDefn = "";
@@ -651,7 +651,7 @@ public class JAXRS extends JAX {
 	 * @param methodUnderConsideration
 	 * @return the resource method name
 	 */
-	private String getResourceMethodeName(Method methodUnderConsideration) {
+	private String getResourceMethodName(Method methodUnderConsideration) {
 		String accessor;
 		StringTokenizer token;
 		String methodName = "";

@@ -66,9 +66,9 @@ public class JAXWS extends JAX{
 	  */
 	 ArrayList<String> enumClassList = new ArrayList<String>();
 
-	 public JAXWS(Configuration Configuration)
+	 public JAXWS(Configuration configuration)
 	 {
-		super(Configuration);
+		super(configuration);
 	 }
 	 
 	 /*
@@ -560,7 +560,7 @@ public class JAXWS extends JAX{
 				// ANYDATA.
 				if(retTypeToSig.equals("java.math.BigInteger")) retTypeToSig = "oracle.sql.NUMBER";
 				if(retTypeToSig.equals("java.lang.Object")) retTypeToSig = "oracle.sql.ANYDATA";
-				String functionSignature1 = "\n\tpublic static "+retTypeToSig.replaceAll("\\$", "." )+" "+methodUnderConsideration.getName();
+				String functionSignature = "\n\tpublic static "+retTypeToSig.replaceAll("\\$", "." )+" "+methodUnderConsideration.getName();
 				String functionCaller = methodUnderConsideration.getName();
 				Class[] argsOfFunction = methodUnderConsideration.getParameterTypes();
 				Type[] genericTypesOfArgs = methodUnderConsideration.getGenericParameterTypes();
@@ -723,11 +723,11 @@ public class JAXWS extends JAX{
 						argsInfunctionCaller_Clob_Blob = argsInfunctionCaller_Clob_Blob+",";
 					}
 				}
-				functionSignature1 = functionSignature1+"("+argsInSignature+") throws java.lang.Exception{";
+				functionSignature = functionSignature+"("+argsInSignature+") throws java.lang.Exception{";
 				functionCaller = functionCaller+"("+argsInfunctionCaller+")";
 				
 				// 1. Set default Authenticator if such has been set
-				javaSrc.add(functionSignature1);
+				javaSrc.add(functionSignature);
 				// Credentials and the SSL context are applied on every call, before the port is
 				// used.
 				javaSrc.add("\t\tif(Utils.isSetCredentials) {");
@@ -1304,7 +1304,7 @@ public class JAXWS extends JAX{
 		return TRUE;
 	}
 
-	public final String getAccessorObject(Method methodUnderConsiderationCallie) throws OjvmWCUException 
+	public final String getAccessorObject(Method methodUnderConsiderationCallee) throws OjvmWCUException 
 	{
 		String retString = "";
 		URLClassLoader cl = OjvmWCUUtils.getGeneratedClassLoader(configuration);
@@ -1353,7 +1353,7 @@ public class JAXWS extends JAX{
 									{
 										// Method.equals compares the declaring class, name,
 										// parameter types and return type.
-										if(methodUnderConsiderationCallie.equals(webEndPoints[j]))
+										if(methodUnderConsiderationCallee.equals(webEndPoints[j]))
 										{
 
 											// Now coming to making the statement that needs to be written in the main function
