@@ -115,8 +115,7 @@ public class OjvmWCUAutoLoad {
             Class.forName("oracle.jdbc.driver.OracleDriver");
         } catch(ClassNotFoundException ex)
         {
-            OjvmWCUException e = new OjvmWCUException(12, configuration, ex);
-            throw e;
+            throw new OjvmWCUException(12, configuration, ex);
         }
 
         Connection con = null;
@@ -139,8 +138,7 @@ public class OjvmWCUAutoLoad {
             con = DriverManager.getConnection(conStr, userName, password);
         } catch(SQLException ex)
         {
-            OjvmWCUException e = new OjvmWCUException(13, configuration, ex);
-            throw e;
+            throw new OjvmWCUException(13, configuration, ex);
         }
         Statement plsqlExecute;
         try
@@ -258,8 +256,7 @@ public class OjvmWCUAutoLoad {
                     inpFromUser = in.readLine();
                 } catch(IOException ex)
                 {
-                    OjvmWCUException e = new OjvmWCUException(configuration, ex);
-                    throw e;
+                    throw new OjvmWCUException(configuration, ex);
                 }
                 if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
                 if (!(inpFromUser.equalsIgnoreCase("")))
@@ -280,8 +277,7 @@ public class OjvmWCUAutoLoad {
                 inpFromUser = in.readLine();
             } catch(IOException ex)
             {
-                OjvmWCUException e = new OjvmWCUException(configuration, ex);
-                throw e;
+                throw new OjvmWCUException(configuration, ex);
             }
             if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
 
@@ -309,8 +305,7 @@ public class OjvmWCUAutoLoad {
                     inpFromUser = in.readLine();
                 } catch(IOException ex)
                 {
-                    OjvmWCUException e = new OjvmWCUException(configuration, ex);
-                    throw e;
+                    throw new OjvmWCUException(configuration, ex);
                 }
                 if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
                 if (!(inpFromUser.equalsIgnoreCase("")))
@@ -331,8 +326,7 @@ public class OjvmWCUAutoLoad {
                 inpFromUser = in.readLine();
             } catch(IOException ex)
             {
-                OjvmWCUException e = new OjvmWCUException(configuration, ex);
-                throw e;
+                throw new OjvmWCUException(configuration, ex);
             }
             if (inpFromUser == null) throw new OjvmWCUException(2, "No more console input", configuration, null);
 
@@ -352,8 +346,7 @@ public class OjvmWCUAutoLoad {
         boolean endOfInput = false;
         while(true)
         {
-            String password;
-            password = null;
+            String password = null;
 
             // Start the thread to hide the password input
             HidePasswordFromCommandLine hideThread = new HidePasswordFromCommandLine();

@@ -758,9 +758,7 @@ public class JAXRS extends JAX {
 			   String pkg = (String)configuration.commandOptions.valueOf(OptionStrings.PACKAGE);
 			   String className = getClassName(wadlAddress);
 			   ArrayList<String> codeLines = wadl2java.getCode(wadlAddress, pkg, className);
-			   for(int i=0;i<codeLines.size();i++) {
-			   }
-			   String packagePath = (String)configuration.optionValue(OptionStrings.PACKAGE);
+			   String packagePath = configuration.optionValue(OptionStrings.PACKAGE);
 			   packagePath = packagePath.replaceAll("\\.","/");
 			   String directory = configuration.optionValue(OptionStrings.OUT_DIRECTORY)+"/"+packagePath+"/";
 			   File dir = new File(directory);
@@ -770,7 +768,7 @@ public class JAXRS extends JAX {
 			   // compileSource compiles every .java file in this directory. A wrapper source left
 			   // there by an earlier run would be compiled together with the new stub, so it is
 			   // deleted first.
-			   String wrapperFileName = directory+(String)configuration.commandOptions.valueOf(OptionStrings.WEBSERVICE_NAME)+".java";
+			   String wrapperFileName = directory+configuration.commandOptions.valueOf(OptionStrings.WEBSERVICE_NAME)+".java";
 			   File wrapperFile = new File(wrapperFileName);
 			   wrapperFile.delete();
 			   
@@ -912,8 +910,6 @@ public class JAXRS extends JAX {
 	    if(configuration.hasOption(OptionStrings.KEEPSRC)) {
 		    if(!directory.exists())
 		    	directory.mkdirs();
-		    else
-		    	directory.listFiles();
 	    }
 	    
 	    try {

@@ -369,10 +369,10 @@ public class JAXWS extends JAX{
 			// The temp path is kept so generateWrappers can compile it.
 			enumClassList.add(configuration.tmpDirectory + "/" + enumClassName);
 
-			boolean result = OjvmWCUUtils.writeToFile(configuration.tmpDirectory + "/" + enumClassName, enumJavaSrc, configuration);
+			OjvmWCUUtils.writeToFile(configuration.tmpDirectory + "/" + enumClassName, enumJavaSrc, configuration);
 			if (configuration.hasOption(OptionStrings.KEEPSRC))
 			{
-				result = OjvmWCUUtils.writeToFile(configuration.optionValue(OptionStrings.OUT_DIRECTORY) + "/" +enumClassName, enumJavaSrc, configuration);
+				OjvmWCUUtils.writeToFile(configuration.optionValue(OptionStrings.OUT_DIRECTORY) + "/" +enumClassName, enumJavaSrc, configuration);
 			}
 		}	
 			return true;
@@ -420,12 +420,12 @@ public class JAXWS extends JAX{
 			{
 				// '$' in nested class names becomes '.' so that the names compile as source names;
 				// enums use their generated <Name>Class wrapper.
-				String complexClass = new String(typeArrayList.get(cnt).classInfo.getName()).replaceAll("\\$", ".");
+				String complexClass = typeArrayList.get(cnt).classInfo.getName().replaceAll("\\$", ".");
 				Annotation enumAnnotation = typeArrayList.get(cnt).classInfo.getAnnotation(
 					XmlEnum.class);
 				if (enumAnnotation != null) complexClass = complexClass + "Class";
-				String retObjName = new String("typeCastedGenObj_" + cnt);
-				String newRetObjName = new String("genObjSQL_"+ cnt);
+				String retObjName = "typeCastedGenObj_" + cnt;
+				String newRetObjName = "genObjSQL_"+ cnt;
 				javaAnydataSrc.add("\t\t\tcase \"" + complexClass+ "\":");
 				javaAnydataSrc.add("\t\t\t\t\t" + complexClass + " typeCastedGenObj_" + cnt + " = (" + complexClass + ")genObj;");
 				ArrayList<String> retObjCre = getPlsqlReturnObjectCode(complexRetTypePlsqlType, retObjName , null, newRetObjName, FALSE, null, null, connObjName, customClassLoader);
@@ -449,11 +449,11 @@ public class JAXWS extends JAX{
 	     br.close();
 
 	     // 5. Write the file
-	     boolean result = OjvmWCUUtils.writeToFile(configuration.tmpDirectory + "/" + packagePath + "/AnydataUtility.java", javaAnydataSrc, configuration);
+	     OjvmWCUUtils.writeToFile(configuration.tmpDirectory + "/" + packagePath + "/AnydataUtility.java", javaAnydataSrc, configuration);
 		  	  		
         	if (configuration.hasOption(OptionStrings.KEEPSRC))
 			{
-		    		result = OjvmWCUUtils.writeToFile(configuration.optionValue(OptionStrings.OUT_DIRECTORY)+"/"+packagePath+"/AnydataUtility.java", javaAnydataSrc, configuration);
+		    		OjvmWCUUtils.writeToFile(configuration.optionValue(OptionStrings.OUT_DIRECTORY)+"/"+packagePath+"/AnydataUtility.java", javaAnydataSrc, configuration);
 		  	}
 	}
 	catch(OjvmWCUException oe)
@@ -1240,14 +1240,13 @@ public class JAXWS extends JAX{
 			String acp = configuration.optionValue(OptionStrings.CLASS_PATH);
 			// CLASS_PATH is split on ';' after a trailing ';' is dropped, so "a.jar;b.jar;" gives
 			// [a.jar, b.jar].
-			if(acp.endsWith(";")){ String tacp = acp.substring(0, acp.length()-1); acp=tacp; }
+			if(acp.endsWith(";")){ acp = acp.substring(0, acp.length()-1); }
 			while(acp.contains(";")) 
 			{ 
 				int indSC = acp.indexOf(";");
 				// get this part of the string from 0 to indSC-1
 				addClassPath.add(acp.substring(0, indSC)); 
-				String tacp = acp.substring(indSC+1);
-			 	acp = tacp;
+				acp = acp.substring(indSC+1);
 			}
 			addClassPath.add(acp);
 
@@ -1306,7 +1305,6 @@ public class JAXWS extends JAX{
 
 	public final String getAccessorObject(Method methodUnderConsiderationCallee) throws OjvmWCUException 
 	{
-		String retString = "";
 		URLClassLoader cl = OjvmWCUUtils.getGeneratedClassLoader(configuration);
 		File[] dir = getGeneratedFiles(getPackagePath());
 
@@ -1378,7 +1376,7 @@ public class JAXWS extends JAX{
 		{
 			throw new OjvmWCUException(2, "Get Accessor ", configuration, e);
 		}
-		return retString;
+		return "";
 	}
 
 	/**
@@ -1573,13 +1571,11 @@ public class JAXWS extends JAX{
 	{
 		if(thisClass.getName().equalsIgnoreCase("java.lang.Integer"))
 		{
-			Class retClass = null;
 			try {
-				retClass = Class.forName("java.math.BigDecimal");
+				return Class.forName("java.math.BigDecimal");
 			} catch (ClassNotFoundException cnfEx) {
 				throw new OjvmWCUException(16, configuration, cnfEx);
 			}
-			return retClass;
 		} else {
 			return thisClass;
 		}
@@ -1622,10 +1618,8 @@ public class JAXWS extends JAX{
 		ParameterizedType pType = (ParameterizedType)typeName;
 	        String retTypeString = pType.getActualTypeArguments()[0].toString();
        		String genericClassName = retTypeString.substring(retTypeString.indexOf(" ") + 1);
-       		Class genericClass = null;
        		try {
-			genericClass = ReflectionUtils.forName(genericClassName, true, customClassLoader);
-			return genericClass;
+			return ReflectionUtils.forName(genericClassName, true, customClassLoader);
 		} catch (ClassNotFoundException cnfEx){
 			throw new OjvmWCUException(16, configuration, cnfEx);		
 		}
@@ -2073,8 +2067,7 @@ public class JAXWS extends JAX{
 			}
 
 		// Common to both cases - type and enumeration
-		String returnStructName = newObjectName;
-		   retStr.add("\t\tjava.sql.Struct "+returnStructName+" = "+connObjName+".createStruct(\""+returnPlsqlType.newPlsqlTypeName.toUpperCase()+"\", "+objectArrayNameCreated+");");
+		   retStr.add("\t\tjava.sql.Struct "+newObjectName+" = "+connObjName+".createStruct(\""+returnPlsqlType.newPlsqlTypeName.toUpperCase()+"\", "+objectArrayNameCreated+");");
 		}
 		return retStr;
 	  }
@@ -2130,8 +2123,7 @@ public class JAXWS extends JAX{
 		  if(usedVariableNames.containsKey(proposedVariableName)) {
 			int count = usedVariableNames.get(proposedVariableName);				   
 			usedVariableNames.put(proposedVariableName, count + 1);
-			String vairableName = proposedVariableName + "_" + count;
-			return vairableName;
+			return proposedVariableName + "_" + count;
 		  } else {
 			usedVariableNames.put(proposedVariableName, 1);
 			return proposedVariableName;
@@ -2164,7 +2156,6 @@ public class JAXWS extends JAX{
 			if(configuration.OWCULogger.getLevel() != Level.FINE)
 				jaxwsProcess.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			Process p = jaxwsProcess.start();
-			p.getOutputStream();
 			InputStream err = p.getErrorStream();
 			BufferedReader ebr = new BufferedReader(new InputStreamReader(err));
 			String errorLine = ebr.readLine();
